@@ -37,22 +37,26 @@ public class SPETestJExitTest {
 		return new SPETestJExit().Type7_Checks(delims, data);
 	}
 
+	static String read(File file) throws Exception {
+		return new String(Files.readAllBytes(file.toPath()), "UTF-8");
+	}
+
 	static String plainLog() throws Exception {
-		String name = "SPETestJExit_logging_" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".txt";
-		return new String(Files.readAllBytes(new File(name).toPath()), "UTF-8");
+		return read(new File("SPETestJExit_logging_" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".txt"));
 	}
 
 	// J1: EQ segments and EQ01 repeats together may reach 99.
+	static final String EQ = "EQ*2110C*30";
+
 	@Test
 	public void eqWithinLimitCountsRepeats() {
-		String eq = "EQ*2110C*30";
 		assertEquals("SPETestJExit::Type7_Checks::X279A1_T270_Checks::Returning NO ERRORS",
-			check(DELIMS, trx("270", eq, 97, "EQ*2110C*1^2")));
+			check(DELIMS, trx("270", EQ, 97, "EQ*2110C*1^2")));
 	}
 
 	@Test
 	public void eqSegmentOverLimit() {
-		String err = check(DELIMS, trx("270", "EQ*2110C*30", 100));
+		String err = check(DELIMS, trx("270", EQ, 100));
 		assertTrue(err, err.contains("<SEGMENT_NAME>EQ</SEGMENT_NAME><SEGMENT_POSITION>101</SEGMENT_POSITION>"
 			+ "<SEGMENT_LOOPID>2110C</SEGMENT_LOOPID><SEGMENT_ERROR_CODE>4</SEGMENT_ERROR_CODE>"
 			+ "<ERROR_MESSAGE>EQ segment repeats must not exceed 99.</ERROR_MESSAGE></SEGMENT_ERROR></USER_ERROR>"));
@@ -62,7 +66,7 @@ public class SPETestJExitTest {
 	@Test
 	public void eqRepeatOverLimit() {
 		// 97 EQ segments, then one whose third EQ01 repeat is occurrence 100
-		String err = check(DELIMS, trx("270", "EQ*2110C*30", 97, "EQ*2110C*1^2^3^4^5"));
+		String err = check(DELIMS, trx("270", EQ, 97, "EQ*2110C*1^2^3^4^5"));
 		assertTrue(err, err.contains("<SEGMENT_POSITION>99</SEGMENT_POSITION><SEGMENT_LOOPID>2110C</SEGMENT_LOOPID>"
 			+ "<SEGMENT_ERROR_CODE>8</SEGMENT_ERROR_CODE>"
 			+ "<ERROR_MESSAGE>EQ01 element repeats must not exceed 99.</ERROR_MESSAGE>"
@@ -76,17 +80,18 @@ public class SPETestJExitTest {
 	}
 
 	// J2: claim count and dates in an 837
+	static final String CLM = "CLM*2300*A1*100";
 	static final String DMG = "DMG*2010BA*D8*19800101*M";
 
 	@Test
 	public void clean837() {
 		assertEquals("SPETestJExit::Type7_Checks::T837_Checks::Returning NO ERRORS",
-			check(DELIMS, trx("837", "CLM*2300*A1*100", 100, DMG, "DTP*2400*472*D8*20200101")));
+			check(DELIMS, trx("837", CLM, 100, DMG, "DTP*2400*472*D8*20200101")));
 	}
 
 	@Test
 	public void claimsOverLimitWithGoodDates() {
-		String err = check(DELIMS, trx("837", "CLM*2300*A1*100", 101, DMG, "DTP*2400*472*D8*20200101"));
+		String err = check(DELIMS, trx("837", CLM, 101, DMG, "DTP*2400*472*D8*20200101"));
 		assertTrue(err, err.endsWith("<SEGMENT_ERROR><SEGMENT_NAME>CLM</SEGMENT_NAME><SEGMENT_POSITION>102</SEGMENT_POSITION>"
 			+ "<SEGMENT_LOOPID>2300</SEGMENT_LOOPID><SEGMENT_ERROR_CODE>4</SEGMENT_ERROR_CODE>"
 			+ "<ERROR_MESSAGE>Number of Claims must not exceed 100</ERROR_MESSAGE></SEGMENT_ERROR></USER_ERROR>"));
@@ -107,11 +112,11 @@ public class SPETestJExitTest {
 
 	@Test
 	public void dateErrors() {
-		assertOneDateError(check(DELIMS, trx("837", "CLM*2300*A1*100", 1, "DMG*2010BA*D8*29991231*M")),
+		assertOneDateError(check(DELIMS, trx("837", CLM, 1, "DMG*2010BA*D8*29991231*M")),
 			3, "DMG02 date must not be a future date.", 2, "29991231");
-		assertOneDateError(check(DELIMS, trx("837", "CLM*2300*A1*100", 1, DMG, "DTP*2400*472*D8*29990101")),
+		assertOneDateError(check(DELIMS, trx("837", CLM, 1, DMG, "DTP*2400*472*D8*29990101")),
 			4, "DTP03 date must not be a future date.", 3, "29990101");
-		assertOneDateError(check(DELIMS, trx("837", "CLM*2300*A1*100", 1, DMG, "DTP*2400*472*D8*19791231")),
+		assertOneDateError(check(DELIMS, trx("837", CLM, 1, DMG, "DTP*2400*472*D8*19791231")),
 			4, "DTP03 date must not be less than DMG02.", 3, "19791231");
 	}
 
@@ -124,7 +129,7 @@ public class SPETestJExitTest {
 	// J4: the fourth and later characters split segments; three characters alone mean CRLF
 	@Test
 	public void segmentDelimiters() {
-		String data = trx("837", "CLM*2300*A1*100", 1, DMG, "DTP*2400*472*D8*29990101");
+		String data = trx("837", CLM, 1, DMG, "DTP*2400*472*D8*29990101");
 		String want = "<SEGMENT_NAME>DTP</SEGMENT_NAME><SEGMENT_POSITION>4</SEGMENT_POSITION>";
 		String err = check("*^:", data.replace("~", "\r\n"));
 		assertTrue(err, err.contains(want));
@@ -139,11 +144,11 @@ public class SPETestJExitTest {
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setErr(new PrintStream(printed, true));
 		try {
-			assertNull(check("*^", trx("837", "CLM*2300*A1*100", 1)));
+			assertNull(check("*^", trx("837", CLM, 1)));
 			assertTrue(printed.toString(), printed.toString().contains("StringIndexOutOfBoundsException"));
 			assertTrue(plainLog().contains("**** EXCEPTION ERROR: Type7_Checksjava.lang.StringIndexOutOfBoundsException"));
 
-			assertNull(check(DELIMS, trx("83X", "CLM*2300*A1*100", 1)));
+			assertNull(check(DELIMS, trx("83X", CLM, 1)));
 			assertTrue(printed.toString(), printed.toString().contains("NumberFormatException"));
 			String log = plainLog();
 			assertTrue(log, log.contains("**** EXCEPTION ERROR: Type7_Checksjava.lang.NumberFormatException"));
@@ -180,7 +185,7 @@ public class SPETestJExitTest {
 		boolean found = false;
 		for (File f : new File(".").listFiles()) {
 			if (f.getName().matches("SPETestJExit\\.\\d+\\.\\d+\\.log")) {
-				String log = new String(Files.readAllBytes(f.toPath()), "UTF-8");
+				String log = read(f);
 				found |= log.contains("START SPETestJExit") && log.contains("No Type7_Checks for transaction: 852");
 			}
 		}
