@@ -25,8 +25,8 @@ public class SPETestJExit {
 
 	T7ErrReturn T7ReturnErr = new T7ErrReturn();
 	/**
-	 * All check state lives in instance fields, so values such as TriggerElements and errRepElePos
-	 * carry from one call into the next unless a method resets them.
+	 * All check state lives in instance fields; Type7_Checks clears the result, trigger and element
+	 * positions at the start of each call, so none carry from one message into the next.
 	 */
 	String ErrReturn = null;
 
@@ -90,6 +90,11 @@ public class SPETestJExit {
 
 			DataInError = 0;
 			ErrCount = 0;
+			ErrReturn = null;
+			TriggerElements = null;
+			TriggerErrRepElePos = 0;
+			errElePos = 0;
+			errRepElePos = 0;
 			int hipaaTrx = 0;
 
 			LogMsg("Execution = " + Method);
@@ -151,8 +156,7 @@ public class SPETestJExit {
 			LogMsg("**** TRACE: "+Method+"\r\n" + exception);
 		}
 
-		// For an unlisted transaction ErrReturn is not set, so the value left by an earlier call,
-		// or null on a new instance, is returned.
+		// For an unlisted transaction, or an exception caught above, ErrReturn stays null.
 		return ErrReturn;
 	}
 
@@ -459,7 +463,9 @@ public class SPETestJExit {
 					Elements = splitDTPSeg.split("\\" + EleDelim);
 					// MIGHT NEED CHARACTER VALIDATION
 
-					iDateToCheck = Integer.parseInt(Elements[4]);
+					// A date range (RD8) is checked by its end date, a date-time (DT) by its date.
+					String DTPDate = Elements[4].substring(Elements[4].lastIndexOf("-") + 1);
+					iDateToCheck = Integer.parseInt(DTPDate.substring(0, Math.min(8, DTPDate.length())));
 					if (iDateToCheck > iCurrDate){
 						// DTP03, if dates, is invalid
 						SegInErr = 1;
@@ -569,8 +575,7 @@ public class SPETestJExit {
 
 	public String TriggerLevel(String XMLString, String[] Elements) {
 
-		// TriggerElements is never cleared in this class, so once set, this branch is skipped for
-		// all later calls on the same instance.
+		// TriggerElements is cleared at the start of each call, and a DMG segment replaces it.
 		if (TriggerElements == null) {
 			// only the first trigger elements will be tracked
 			TriggerElements = Elements;

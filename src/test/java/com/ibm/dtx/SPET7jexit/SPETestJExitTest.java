@@ -91,7 +91,8 @@ public class SPETestJExitTest {
 
 	@Test
 	public void claimsOverLimitWithGoodDates() {
-		String err = check(DELIMS, trx("837", CLM, 101, DMG, "DTP*2400*472*D8*20200101"));
+		String err = check(DELIMS, trx("837", CLM, 101, DMG, "DTP*2400*472*D8*20200101",
+			"DTP*2400*472*RD8*20200101-20200105", "DTP*2300*435*DT*202001011200"));
 		assertTrue(err, err.endsWith("<SEGMENT_ERROR><SEGMENT_NAME>CLM</SEGMENT_NAME><SEGMENT_POSITION>102</SEGMENT_POSITION>"
 			+ "<SEGMENT_LOOPID>2300</SEGMENT_LOOPID><SEGMENT_ERROR_CODE>4</SEGMENT_ERROR_CODE>"
 			+ "<ERROR_MESSAGE>Number of Claims must not exceed 100</ERROR_MESSAGE></SEGMENT_ERROR></USER_ERROR>"));
@@ -116,6 +117,8 @@ public class SPETestJExitTest {
 			3, "DMG02 date must not be a future date.", 2, "29991231");
 		assertOneDateError(check(DELIMS, trx("837", CLM, 1, DMG, "DTP*2400*472*D8*29990101")),
 			4, "DTP03 date must not be a future date.", 3, "29990101");
+		assertOneDateError(check(DELIMS, trx("837", CLM, 1, DMG, "DTP*2400*472*RD8*20200101-29990101")),
+			4, "DTP03 date must not be a future date.", 3, "20200101-29990101");
 		assertOneDateError(check(DELIMS, trx("837", CLM, 1, DMG, "DTP*2400*472*D8*19791231")),
 			4, "DTP03 date must not be less than DMG02.", 3, "19791231");
 	}
