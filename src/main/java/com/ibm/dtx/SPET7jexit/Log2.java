@@ -8,30 +8,11 @@ import java.util.logging.SimpleFormatter;
 
 public class Log2 {
 
-static final Logger jLog;
+static final Logger jLog = Logger.getLogger(Log.class.getPackage().getName());
 
 private static final int LOG_BYTES = 4190208;     // size limit per log file
 private static final int LOG_GENERATIONS = 5;     // 5 files to use before wrapping
-static Class	logClass;
 
-
-
-		static {
-
-			Class class$;
-			  if (logClass != null) { class$ = logClass; }
-			  else {
-			    // logClass starts null, so the first class initialisation loads Log and names the
-			    // logger after its package, which is this one.
-			    try { logClass = class$ = Class.forName("com.ibm.dtx.SPET7jexit.Log");}
-			    catch (ClassNotFoundException ex) { throw new NoClassDefFoundError(ex.getMessage());
-			    }
-			  }
-
-			  jLog      = Logger.getLogger(class$.getPackage().getName());
-
-
-		}
 		public void createJLog(){
 
 	  	  	try {
