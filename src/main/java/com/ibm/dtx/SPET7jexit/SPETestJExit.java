@@ -356,8 +356,8 @@ public class SPETestJExit {
 					// there.
 					if (count > MaxNumClaims) {
 						DataInError = 1;
-						String splitEQSeg = Segments[ii];
-						Elements = splitEQSeg.split("\\" + EleDelim);
+						String splitCLMSeg = Segments[ii];
+						Elements = splitCLMSeg.split("\\" + EleDelim);
 						// This would be the XXXth occurrence
 						// SEG segment error
 						IK304_SegErrCode = 4;
