@@ -30,8 +30,6 @@ public class Log {
     		try
     		{
 
-    			String data = dataIn;
-
     			// generate date to be appended to log name
     			java.text.DateFormat dateFormat = new java.text.SimpleDateFormat("yyyyMMdd");
     			// The file name carries today's date, so messages written after midnight go to a
@@ -53,7 +51,7 @@ public class Log {
 
     			// The file is opened and closed on every call, so each line is on disk once this
     			// call returns.
-    			bw.write(data);
+    			bw.write(dataIn);
     			bw.newLine();
 
     			bw.close();
